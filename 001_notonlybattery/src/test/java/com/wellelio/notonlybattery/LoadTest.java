@@ -1,6 +1,7 @@
 package com.wellelio.notonlybattery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,5 +47,11 @@ class LoadTest {
 
         IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class).orElseThrow();
         assertInstanceOf(ConfigurationScreen.class, factory.createScreen(container, null));
+    }
+
+    @Test
+    void theDriveCoreAlwaysShowsTheGlint() {
+        assertTrue(ModItems.DRIVE_CORE.get().isFoil(new ItemStack(ModItems.DRIVE_CORE.get())));
+        assertFalse(ModItems.BATTERY.get().isFoil(new ItemStack(ModItems.BATTERY.get())));
     }
 }
