@@ -11,7 +11,6 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -24,7 +23,7 @@ public final class FMLLoader {
         FMLEnvironment.dist = dist;
         // The game's own items are registered before any mod is constructed.
         Items.AIR.getClass();
-        ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value());
+        ModContainer container = new ModContainer();
         IEventBus modBus = BusBuilder.builder().build();
         modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {

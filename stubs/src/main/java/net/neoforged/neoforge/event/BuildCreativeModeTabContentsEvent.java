@@ -5,13 +5,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.bus.api.Event;
 
 public class BuildCreativeModeTabContentsEvent extends Event {
-    private final CreativeModeTab tab;
-
     public BuildCreativeModeTabContentsEvent(CreativeModeTab tab) {
-        this.tab = tab;
-    }
-
-    public CreativeModeTab getTab() {
-        return tab;
     }
 }
