@@ -8,6 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,7 +47,7 @@ final class LoadedMod {
     }
 
     static void resetConfig() {
-        CONTAINER.getConfig(net.neoforged.fml.config.ModConfig.Type.COMMON).getValues()
+        CONTAINER.getConfig(ModConfig.Type.COMMON).getValues()
                 .forEach(value -> ((ModConfigSpec.BooleanValue) value).set((Boolean) value.getDefault()));
     }
 }
