@@ -134,7 +134,8 @@ public class NotOnlyBattery {
             }
 
             // When not even one doubling fits, one battery instead makes the item unbreakable. Its
-            // energy data is then dropped.
+            // energy data is then dropped. If the full-charge rule holds it back, there is no
+            // output.
             if (maxUsableBatteries == 0) {
                 // 无法使用一节电池
                 boolean isFullyCharged = left.get(ModDataComponents.ENERGY.get())
@@ -152,6 +153,7 @@ public class NotOnlyBattery {
                     event.setXpCost(1);
                     return;
                 }
+                return;
             }
 
             // 升级电量
@@ -170,7 +172,7 @@ public class NotOnlyBattery {
                 // Old energy is capped at the new capacity. Otherwise the item is refilled to
                 // full.
                 if (Config.KEEP_OLD_ENERGY.get()) {
-                    int oldEnergy = left.get(ModDataComponents.ENERGY.get());
+                    int oldEnergy = left.getOrDefault(ModDataComponents.ENERGY.get(), 0);
                     output.set(ModDataComponents.ENERGY.get(), Math.min(oldEnergy, newMax));
                 } else {
                     output.set(ModDataComponents.ENERGY.get(), newMax);

@@ -80,13 +80,10 @@ class AnvilTest {
     @Test
     void needFullChargeHoldsBackAPartChargedItem() {
         Config.NEED_FULL_CHARGE.set(true);
-        ItemStack partCharged = anvil(driven(5, 1 << 30), batteries(1)).getOutput();
-        assertFalse(partCharged.has(ModDataComponents.UNBREAKABLE.get()));
-        assertEquals(1 << 30, partCharged.get(ModDataComponents.MAX_ENERGY.get()));
-        assertEquals(5, partCharged.get(ModDataComponents.ENERGY.get()));
+        assertTrue(anvil(driven(5, 1 << 30), batteries(1)).getOutput().isEmpty());
 
         assertUnbreakable(anvil(driven(1 << 30, 1 << 30), batteries(1)).getOutput());
-        assertUnbreakable(anvil(driven(5, Integer.MAX_VALUE), batteries(1)).getOutput());
+        assertTrue(anvil(driven(5, Integer.MAX_VALUE), batteries(1)).getOutput().isEmpty());
     }
 
     @Test
