@@ -331,7 +331,8 @@ public class NotOnlyBattery {
         // 无法破坏的物品不受电力限制
         if (stack.has(ModDataComponents.UNBREAKABLE.get())
                 && Boolean.TRUE.equals(stack.get(ModDataComponents.UNBREAKABLE.get()))) return false;
-        // A stack without an ENERGY value is treated as empty, so its actions are blocked.
-        return stack.getOrDefault(ModDataComponents.ENERGY.get(), 0) <= 0;
+        // A stack without an ENERGY value has not had its energy data set up yet. Set up, it starts
+        // full, so a missing value counts as the item's max durability.
+        return stack.getOrDefault(ModDataComponents.ENERGY.get(), stack.getItem().getMaxDamage(stack)) <= 0;
     }
 }

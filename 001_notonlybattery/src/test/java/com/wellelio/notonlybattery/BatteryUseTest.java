@@ -4,6 +4,7 @@ import static com.wellelio.notonlybattery.LoadedMod.contents;
 import static com.wellelio.notonlybattery.LoadedMod.driven;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellelio.notonlybattery.item.ModDataComponents;
@@ -16,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -96,6 +98,22 @@ class BatteryUseTest {
         assertEquals(InteractionResult.SUCCESS, use());
         assertEquals(500, far.getAmountAsLong());
         assertEquals(200, item.get(ModDataComponents.ENERGY.get()));
+    }
+
+    @Test
+    void allItemsModeSkipsAnItemWhoseEnergyIsNotSetUpYet() {
+        ItemStack fresh = new ItemStack(Items.IRON_PICKAXE);
+        ItemStack empty = driven(0, 250);
+        Config.ALL_ITEMS_USE_ENERGY.set(true);
+        try {
+            player.getInventory().setItem(1, fresh);
+            player.getInventory().setItem(2, empty);
+            assertEquals(InteractionResult.SUCCESS, use());
+            assertEquals(100, empty.get(ModDataComponents.ENERGY.get()));
+            assertFalse(fresh.has(ModDataComponents.ENERGY.get()));
+        } finally {
+            LoadedMod.resetConfig();
+        }
     }
 
     @Test

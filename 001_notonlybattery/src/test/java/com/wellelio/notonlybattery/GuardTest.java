@@ -46,4 +46,14 @@ class GuardTest {
             interact(held).forEach(event -> assertFalse(((ICancellableEvent) event).isCanceled()));
         }
     }
+
+    @Test
+    void allItemsModeLetsAnItemWhoseEnergyIsNotSetUpYetInteract() {
+        Config.ALL_ITEMS_USE_ENERGY.set(true);
+        try {
+            interact(new ItemStack(Items.IRON_PICKAXE)).forEach(event -> assertFalse(((ICancellableEvent) event).isCanceled()));
+        } finally {
+            LoadedMod.resetConfig();
+        }
+    }
 }

@@ -86,9 +86,9 @@ public class BatteryItem extends Item {
                     continue;
                 }
 
-                int currentEnergy = stack.getOrDefault(ModDataComponents.ENERGY.get(), 0);
-                // A missing MAX_ENERGY defaults to 1. An uninitialised stack with 0 energy is
-                // therefore not full, and it gets charged by exactly 1.
+                // An all-items-mode stack whose energy data is not set up yet starts full, so a
+                // missing ENERGY counts as its max durability and the stack is skipped as full.
+                int currentEnergy = stack.getOrDefault(ModDataComponents.ENERGY.get(), stack.getItem().getMaxDamage(stack));
                 int maxEnergy = stack.getOrDefault(ModDataComponents.MAX_ENERGY.get(), 1);
 
                 // 如果当前能量已满，则跳过该物品
