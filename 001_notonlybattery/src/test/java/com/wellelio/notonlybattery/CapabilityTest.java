@@ -38,6 +38,12 @@ class CapabilityTest {
             transaction.commit();
         }
         assertEquals(250, stack.get(ModDataComponents.ENERGY.get()));
+
+        ItemStack aborted = driven(100, 250);
+        try (Transaction transaction = Transaction.openRoot()) {
+            assertEquals(150, energy(aborted).insert(500, transaction));
+        }
+        assertEquals(100, aborted.get(ModDataComponents.ENERGY.get()));
     }
 
     @Test
@@ -76,6 +82,9 @@ class CapabilityTest {
             transaction.commit();
         }
         assertEquals(9700, battery.get(ModDataComponents.BATTERY_ENERGY.get()));
-        assertEquals(9700, handler.extract(10000, null));
+        try (Transaction aborted = Transaction.openRoot()) {
+            assertEquals(9700, handler.extract(10000, aborted));
+        }
+        assertEquals(9700, battery.get(ModDataComponents.BATTERY_ENERGY.get()));
     }
 }

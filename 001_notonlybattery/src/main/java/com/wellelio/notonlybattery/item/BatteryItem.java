@@ -14,6 +14,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
+import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
@@ -123,7 +124,7 @@ public class BatteryItem extends Item {
     /**
      * 电池的自定义能量存储
      */
-    public static class BatteryEnergyStorage implements EnergyHandler {
+    public static class BatteryEnergyStorage extends SnapshotJournal<Integer> implements EnergyHandler {
         /**
          * Stores energy in BATTERY_ENERGY, kept apart from the ENERGY component of charged items.
          * Capacity is fixed at MAX_ENERGY (10000).
@@ -150,6 +151,7 @@ public class BatteryItem extends Item {
             // Accepts at most the free space. Example: 9950 stored and 100 offered accepts 50.
             int energyReceived = Math.min(getCapacityAsInt() - currentEnergy, amount);
             if (energyReceived > 0) {
+                updateSnapshots(transaction);
                 stack.set(ModDataComponents.BATTERY_ENERGY.get(), currentEnergy + energyReceived);
             }
             return energyReceived;
@@ -161,10 +163,22 @@ public class BatteryItem extends Item {
             // Never takes more than is stored, so the stored value stays at 0 or above.
             int energyExtracted = Math.min(currentEnergy, amount);
             if (energyExtracted > 0) {
+                updateSnapshots(transaction);
                 stack.set(ModDataComponents.BATTERY_ENERGY.get(), currentEnergy - energyExtracted);
 
             }
             return energyExtracted;
+        }
+
+        // Changes are noted in the transaction and undone if it closes without a commit.
+        @Override
+        protected Integer createSnapshot() {
+            return getAmountAsInt();
+        }
+
+        @Override
+        protected void revertToSnapshot(Integer snapshot) {
+            stack.set(ModDataComponents.BATTERY_ENERGY.get(), snapshot);
         }
     }
 }

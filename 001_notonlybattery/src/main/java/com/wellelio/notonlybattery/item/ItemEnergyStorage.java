@@ -2,13 +2,14 @@ package com.wellelio.notonlybattery.item;
 
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
+import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 /**
  * 物品的能量存储处理器。
  * 只允许充入能量，不允许提取。
  */
-public class ItemEnergyStorage implements EnergyHandler {
+public class ItemEnergyStorage extends SnapshotJournal<Integer> implements EnergyHandler {
 
     private final ItemStack stack;
 
@@ -47,6 +48,7 @@ public class ItemEnergyStorage implements EnergyHandler {
         if (energyReceived > 0) {
             // The extra min keeps the stored value at or below capacity.
             int newEnergy = Math.min(currentEnergy + energyReceived, max);
+            updateSnapshots(transaction);
             stack.set(ModDataComponents.ENERGY.get(), newEnergy);
         }
         return energyReceived;
@@ -56,5 +58,16 @@ public class ItemEnergyStorage implements EnergyHandler {
     public int extract(int amount, TransactionContext transaction) {
         // 此存储不允许提取
         return 0;
+    }
+
+    // An insert is noted in the transaction and undone if it closes without a commit.
+    @Override
+    protected Integer createSnapshot() {
+        return stack.getOrDefault(ModDataComponents.ENERGY.get(), 0);
+    }
+
+    @Override
+    protected void revertToSnapshot(Integer snapshot) {
+        stack.set(ModDataComponents.ENERGY.get(), snapshot);
     }
 }
