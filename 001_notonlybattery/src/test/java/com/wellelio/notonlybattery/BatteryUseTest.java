@@ -62,8 +62,23 @@ class BatteryUseTest {
         assertEquals(InteractionResult.SUCCESS, use());
         assertEquals(0, handler.getAmountAsLong());
         assertArrayEquals(new Object[] {30}, lastMessage().getArgs());
+        assertEquals(130, batteries.get(ModDataComponents.BATTERY_ENERGY.get()));
         assertEquals(0, item.get(ModDataComponents.ENERGY.get()));
         assertEquals(2, batteries.getCount());
+    }
+
+    @Test
+    void theBatteryDrawsNoMoreThanItCanStore() {
+        SimpleEnergyHandler handler = machine(500, 4.5);
+        batteries.set(ModDataComponents.BATTERY_ENERGY.get(), 9950);
+        player.getInventory().setItem(1, driven(0, 250));
+
+        assertEquals(InteractionResult.SUCCESS, use());
+        assertEquals(450, handler.getAmountAsLong());
+        assertEquals(10000, batteries.get(ModDataComponents.BATTERY_ENERGY.get()));
+        assertEquals(InteractionResult.SUCCESS, use());
+        assertEquals(450, handler.getAmountAsLong());
+        assertEquals("msg.notonlybattery.item_charged", lastMessage().getKey());
     }
 
     @Test

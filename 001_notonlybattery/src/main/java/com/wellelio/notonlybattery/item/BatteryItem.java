@@ -57,12 +57,15 @@ public class BatteryItem extends Item {
                 // sides is found only when that face is targeted.
                 EnergyHandler energyHandler = level.getCapability(Capabilities.Energy.BLOCK, blockHitResult.getBlockPos(), blockHitResult.getDirection());
                 if (energyHandler != null && energyHandler.getAmountAsInt() > 0) {
-                    // Commit happens only when something was extracted. Closing without a commit
-                    // rolls the extraction back, and the code then falls through to inventory
-                    // charging.
+                    // At most what the battery's own store can still hold is extracted, and it is
+                    // stored there. Commit happens only when something was extracted. Closing
+                    // without a commit rolls the extraction back, and the code then falls through
+                    // to inventory charging.
                     try (Transaction tx = Transaction.openRoot()) {
-                        int extracted = energyHandler.extract(CHARGE_AMOUNT, tx);
+                        BatteryEnergyStorage batteryStorage = new BatteryEnergyStorage(batteryStack);
+                        int extracted = energyHandler.extract(Math.min(CHARGE_AMOUNT, batteryStorage.getCapacityAsInt() - batteryStorage.getAmountAsInt()), tx);
                         if (extracted > 0) {
+                            batteryStorage.insert(extracted, tx);
                             tx.commit();
                             player.sendSystemMessage(Component.translatable("msg.notonlybattery.battery_charged", extracted));
                             return InteractionResult.SUCCESS;
