@@ -1,7 +1,7 @@
 package com.wellelio.notonlybattery.item;
 
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 
 /**
  * 核心驱动物品接口
@@ -21,7 +21,7 @@ public interface IDrivedItem {
     /**
      * 获取物品的能量存储接口，未驱动时返回null
      */
-    default IEnergyStorage getEnergyStorage(ItemStack stack) {
+    default EnergyHandler getEnergyStorage(ItemStack stack) {
         // Undriven stacks give null, so every caller must null-check.
         if (!isDrived(stack)) {
             return null;
@@ -36,11 +36,11 @@ public interface IDrivedItem {
      * @return 存储的能量是否足够
      */
     default boolean useEnergy(ItemStack stack, int amount) {
-        IEnergyStorage energyStorage = getEnergyStorage(stack);
-        // Extraction is attempted only when the whole amount is stored, so a partial draw is never
-        // requested.
-        if (energyStorage != null && energyStorage.getEnergyStored() >= amount) {
-            energyStorage.extractEnergy(amount, false);
+        EnergyHandler energyStorage = getEnergyStorage(stack);
+        // Energy is taken only when the whole amount is stored, so a partial draw never happens.
+        // The storage takes no extraction, so the amount comes off the stack's ENERGY directly.
+        if (energyStorage != null && energyStorage.getAmountAsInt() >= amount) {
+            stack.set(ModDataComponents.ENERGY.get(), energyStorage.getAmountAsInt() - amount);
             return true;
         }
         return false;
@@ -50,9 +50,9 @@ public interface IDrivedItem {
      * 检查物品是否可以使用
      */
     default boolean canUse(ItemStack stack, int cost) {
-        IEnergyStorage energyStorage = getEnergyStorage(stack);
-        // This is the same test as useEnergy without extracting. A cost of 0 or less passes for
+        EnergyHandler energyStorage = getEnergyStorage(stack);
+        // This is the same test as useEnergy without taking energy. A cost of 0 or less passes for
         // any driven stack.
-        return energyStorage != null && energyStorage.getEnergyStored() >= cost;
+        return energyStorage != null && energyStorage.getAmountAsInt() >= cost;
     }
 }

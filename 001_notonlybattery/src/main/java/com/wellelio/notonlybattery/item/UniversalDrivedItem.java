@@ -1,7 +1,7 @@
 package com.wellelio.notonlybattery.item;
 
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 
 /**
  * 为所有有耐久度的物品提供通用的IDrivedItem实现
@@ -44,7 +44,7 @@ public class UniversalDrivedItem {
             }
 
             @Override
-            public IEnergyStorage getEnergyStorage(ItemStack itemStack) {
+            public EnergyHandler getEnergyStorage(ItemStack itemStack) {
                 if (!isDrived(itemStack)) {
                     return null;
                 }
