@@ -137,7 +137,7 @@ public class NotOnlyBattery {
                         .equals(left.getComponents().get(ModDataComponents.MAX_ENERGY.get()));
 
                 // With NEED_FULL_CHARGE on, a partly charged item skips the unbreakable upgrade
-                // and continues below with a shift of 0, so capacity stays unchanged.
+                // and gets no output.
                 if (!Config.NEED_FULL_CHARGE.get() || isFullyCharged) {
                     ItemStack output = left.copy();
                     output.set(ModDataComponents.UNBREAKABLE.get(), true);
@@ -149,6 +149,7 @@ public class NotOnlyBattery {
                     event.setCost(1);
                     return;
                 }
+                return;
             }
 
             ItemStack output = left.copy();

@@ -42,11 +42,14 @@ public class BatteryItem extends Item {
                 // 使用NeoForge的方式获取能量存储
                 IEnergyStorage energyStorage = level.getCapability(Capabilities.EnergyStorage.BLOCK, blockHitResult.getBlockPos(), blockHitResult.getDirection());
                 
-                // Takes up to CHARGE_AMOUNT from the block's face. Any positive amount ends the
-                // use here, so no inventory item is charged on the same click.
+                // Takes up to CHARGE_AMOUNT from the block's face, no more than the battery can
+                // still hold, and stores it in the battery. Any positive amount ends the use here,
+                // so no inventory item is charged on the same click.
                 if (energyStorage != null && energyStorage.canExtract()) {
-                    int extracted = energyStorage.extractEnergy(CHARGE_AMOUNT, false);
+                    BatteryEnergyStorage batteryStorage = new BatteryEnergyStorage(batteryStack);
+                    int extracted = energyStorage.extractEnergy(batteryStorage.receiveEnergy(CHARGE_AMOUNT, true), false);
                     if (extracted > 0) {
+                        batteryStorage.receiveEnergy(extracted, false);
                         player.displayClientMessage(Component.literal("§a电池已充能: " + extracted + " FE"), true);
                         return InteractionResultHolder.success(batteryStack);
                     }
