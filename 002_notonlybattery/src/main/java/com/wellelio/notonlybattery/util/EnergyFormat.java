@@ -1,5 +1,7 @@
 package com.wellelio.notonlybattery.util;
 
+import java.util.Locale;
+
 /**
  * 能量格式化工具类
  * <p>
@@ -123,6 +125,12 @@ public class EnergyFormat {
             unitIndex++;
         }
         
+        // A value that rounds up to 1000.0 moves one prefix up. For example, 999960 gives 1M.
+        if (Math.round(v * 10) >= 10000 && unitIndex < units.length - 1) {
+            v /= 1000;
+            unitIndex++;
+        }
+
         // 如果结果是整数（没有小数部分），不显示小数点
         // 例如：2000000 -> 2M（而不是 2.0M）
         // 注意：对于极大数值（如 Long.MAX_VALUE），可能因浮点精度显示近似值
@@ -134,7 +142,7 @@ public class EnergyFormat {
         
         // 如果有小数部分，保留一位小数
         // 使用 String.format 确保小数点后只有一位数字
-        String formatted = String.format("%.1f", v);
+        String formatted = String.format(Locale.ROOT, "%.1f", v);
         
         // 去除尾部的 ".0"，让整数显示更简洁
         // 例如：2.0 -> "2"，2.5 -> "2.5"
