@@ -21,7 +21,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -32,7 +31,6 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
@@ -51,10 +49,10 @@ public class NotOnlyBattery {
     public static final Supplier<CreativeModeTab> NOT_ONLY_BATTERY_TAB = CREATIVE_MODE_TABS.register("notonlybattery",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.notonlybattery"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.DRIVE_CORE.get()))
+                    .icon(() -> new ItemStack(ModItems.DRIVE_CORE.get()))
                     .displayItems((parameters, output) -> {
-                        output.accept((ItemLike) ModItems.DRIVE_CORE.get());
-                        output.accept((ItemLike) ModItems.BATTERY.get());
+                        output.accept(ModItems.DRIVE_CORE.get());
+                        output.accept(ModItems.BATTERY.get());
                     })
                     .build());
 
@@ -83,7 +81,7 @@ public class NotOnlyBattery {
         // on the client side.
         if (FMLEnvironment.dist.isClient()) {
             modContainer.registerExtensionPoint(IConfigScreenFactory.class,
-                    (IConfigScreenFactory) ConfigurationScreen::new);
+                    ConfigurationScreen::new);
         }
     }
 
@@ -264,7 +262,7 @@ public class NotOnlyBattery {
                             if (unbreakable) {
                                 return null;
                             }
-                            return (IEnergyStorage) new ItemEnergyStorage(itemStack);
+                            return new ItemEnergyStorage(itemStack);
                         }
                         return null;
                     },
@@ -276,7 +274,7 @@ public class NotOnlyBattery {
         event.registerItem(
                 Capabilities.EnergyStorage.ITEM,
                 (itemStack, context) -> new BatteryItem.BatteryEnergyStorage(itemStack),
-                (ItemLike) ModItems.BATTERY.get()
+                ModItems.BATTERY.get()
         );
     }
 

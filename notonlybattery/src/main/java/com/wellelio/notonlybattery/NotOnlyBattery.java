@@ -126,7 +126,7 @@ public class NotOnlyBattery {
 
             // 计算最多能使用的电池数量（翻倍后的上限需要在 int 范围内）
             int maxUsableBatteries = 0;
-            long temp = (long) oldMax;
+            long temp = oldMax;
             while (maxUsableBatteries < batteryCount && temp < Integer.MAX_VALUE) {
                 temp <<= 1;
                 if (temp > Integer.MAX_VALUE) break;

@@ -206,7 +206,7 @@ public abstract class ItemStackMixin {
             if (max <= 0) max = 1;
             
             // 计算进度条宽度 (13 * ratio)
-            cir.setReturnValue(energy >= max ? 13 : (int)(13.0f * (float)energy / (float)max));
+            cir.setReturnValue(energy >= max ? 13 : (int)(13.0f * energy / max));
         }
     }
     

@@ -263,7 +263,7 @@ public abstract class MixinItemStack {
                 cir.setReturnValue(13); // 满能量时显示完整的13格
             } else {
                 // For example, 500 of 1000 gives 6.5, which truncates to 6 out of 13.
-                cir.setReturnValue((int) ((float) energy * 13.0F / (float) max));
+                cir.setReturnValue((int) (energy * 13.0F / max));
             }
         }
     }
