@@ -13,7 +13,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -188,8 +187,7 @@ public class NotOnlyBattery {
                 // The vanilla durability line is removed by its translation key, since durability
                 // is replaced by the energy line below.
                 event.getToolTip().removeIf(component -> {
-                    ComponentContents contents = component.getContents();
-                    if (contents instanceof TranslatableContents tc) {
+                    if (component.getContents() instanceof TranslatableContents tc) {
                         return "item.durability".equals(tc.getKey());
                     }
                     return false;

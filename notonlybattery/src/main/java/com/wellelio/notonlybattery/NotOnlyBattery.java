@@ -10,7 +10,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.CreativeModeTab;
@@ -199,8 +198,7 @@ public class NotOnlyBattery {
         if (drived || allItemsMode) {
             // 移除原版耐久度行
             event.getToolTip().removeIf(component -> {
-                ComponentContents contents = component.getContents();
-                if (contents instanceof TranslatableContents tc) {
+                if (component.getContents() instanceof TranslatableContents tc) {
                     return "item.durability".equals(tc.getKey());
                 }
                 return false;
